@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -76,8 +77,7 @@ public class ControllersTest {
 		this.answer = answer;
 		ExternalTaskInputs inputs = new ExternalTaskInputs();
 		inputs.setEndPointProperties(endPoint(baseUrl));
-		inputs.setTaskProperties(new HashMap<>());
-		inputs.getTaskProperties().put("message", "Build 7 released");
+		inputs.setTaskProperties(Collections.singletonMap("message", "Build 7 released"));
 		inputs.setExecutionId("exec-1");
 		return new PostMessageController().execute(action, inputs);
 	}
