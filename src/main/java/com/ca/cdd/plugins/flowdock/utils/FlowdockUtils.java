@@ -75,10 +75,11 @@ public class FlowdockUtils {
 	private static FlowdockResponse executeHttpRequest(CloseableHttpClient httpClient, HttpUriRequest httpRequest) throws IOException, CommunicationException {
 
 		// The body is read before the client is closed, so no connection is reused between calls.
-		CloseableHttpResponse response = httpClient.execute(httpRequest);
-		FlowdockResponse flowdockResponse = checkStatusResponse(response);
-		httpClient.close();
-		return flowdockResponse;
+		try (CloseableHttpResponse response = httpClient.execute(httpRequest)) {
+			return checkStatusResponse(response);
+		} finally {
+			httpClient.close();
+		}
 	}
 
 	private static FlowdockResponse checkStatusResponse(CloseableHttpResponse response) throws IOException {

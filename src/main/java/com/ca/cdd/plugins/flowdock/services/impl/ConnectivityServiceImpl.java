@@ -45,7 +45,7 @@ public class ConnectivityServiceImpl implements ConnectivityService {
 				connectivityResult.setErrorMessage(flowdockResponse.getMessage());
 			}
 		} catch (Exception e) {
-			logger.error("Failed to connect to Flowdock", e.getMessage());
+			logger.error("Failed to connect to Flowdock", e);
 			connectivityResult.setSuccess(false);
 			connectivityResult.setErrorMessage("Failed to connect to Flowdock");
 		}

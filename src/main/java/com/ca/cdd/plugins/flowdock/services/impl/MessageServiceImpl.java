@@ -62,7 +62,7 @@ public class MessageServiceImpl implements MessageService {
 			}
 		} catch (Exception e) {
 			// Exceptions become a failed task result instead of reaching the controller.
-			logger.error("Error when posting message (" + executionId + ")", e.getMessage());
+			logger.error("Error when posting message (" + executionId + ")", e);
 			return ExternalTaskResult.createResponseForFailure("Error when posting message", e.getLocalizedMessage());
 		}
 	}
