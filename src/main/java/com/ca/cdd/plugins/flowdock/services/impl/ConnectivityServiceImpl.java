@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpStatus;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -36,7 +37,7 @@ public class ConnectivityServiceImpl implements ConnectivityService {
 			// Sends a PUT carrying only the flow token. Only status 200 counts as connected, so
 			// any other 2xx code is treated as a failure.
 			flowdockResponse = FlowdockUtils.executePutRequest(jsonBody, url);
-			if (flowdockResponse.getStatusCode() == 200) {
+			if (flowdockResponse.getStatusCode() == HttpStatus.SC_OK) {
 				connectivityResult.setSuccess(true);
 				logger.debug("Connected successfully to " + url);
 			}

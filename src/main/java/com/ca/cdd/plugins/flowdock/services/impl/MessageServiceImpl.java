@@ -15,6 +15,7 @@ import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpStatus;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -50,11 +51,11 @@ public class MessageServiceImpl implements MessageService {
 			flowdockResponse = FlowdockUtils.executePostRequest(jsonBody, url);
 			// Only 200 and 202 mean success. Other 2xx codes fall through to the generic failure
 			// branch.
-			if (flowdockResponse.getStatusCode() == 200 || flowdockResponse.getStatusCode() == 202) {
+			if (flowdockResponse.getStatusCode() == HttpStatus.SC_OK || flowdockResponse.getStatusCode() == HttpStatus.SC_ACCEPTED) {
 				logger.info("...successfully posted message (" + executionId + ")");
 				return ExternalTaskResult.createResponseForFinished("Success", "The Message was successfully posted");
 			}
-			else if(flowdockResponse.getStatusCode() == 400 && StringUtils.equals(flowdockResponse.getMessage(), "400 {\"message\":\"Validation error\",\"errors\":{\"external_user_name\":[\"is too long (maximum is 64 characters)\"]}}")) {
+			else if(flowdockResponse.getStatusCode() == HttpStatus.SC_BAD_REQUEST && StringUtils.equals(flowdockResponse.getMessage(), "400 {\"message\":\"Validation error\",\"errors\":{\"external_user_name\":[\"is too long (maximum is 64 characters)\"]}}")) {
 				return ExternalTaskResult.createResponseForFailure("Failed posting message", "Flowdock application name must not exceed 64 characters");
 			}
 			else {
