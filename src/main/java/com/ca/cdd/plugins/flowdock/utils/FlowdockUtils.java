@@ -84,20 +84,18 @@ public class FlowdockUtils {
 
 	private static FlowdockResponse checkStatusResponse(CloseableHttpResponse response) throws IOException {
 
-		FlowdockResponse res = null;
 		int responseStatusCode = response.getStatusLine().getStatusCode();
 		String body = extractBodyFromResponse(response); 
 		
 		// A 2xx response keeps the raw body. Any other status prefixes the code, e.g. 400 becomes
 		// "400 " + body, the form MessageServiceImpl matches against.
 		if ((responseStatusCode >= HttpStatus.SC_OK) && (responseStatusCode < HttpStatus.SC_MULTIPLE_CHOICES)) {			
-			res = new FlowdockResponse(responseStatusCode, "Finished", body);
+			return new FlowdockResponse(responseStatusCode, "Finished", body);
 		} 
 		else {
 			logger.error("Failed to communicate with Flowdock, Status code = '{}' response = '{}'", responseStatusCode, response);
-			res = new FlowdockResponse(responseStatusCode, "Failed", responseStatusCode + " " + body);
+			return new FlowdockResponse(responseStatusCode, "Failed", responseStatusCode + " " + body);
 		}
-		return res;
 	}
 
 	private static String extractBodyFromResponse(CloseableHttpResponse response) throws IOException {
