@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
 
 public class ConnectivityServiceImpl implements ConnectivityService {
 
-	private static final Logger logger = LoggerFactory.getLogger(MessageServiceImpl.class);
+	private static final Logger logger = LoggerFactory.getLogger(ConnectivityServiceImpl.class);
 
 	@Override
 	public ConnectivityResult testConnectivity(Map<String, String> endPointProperties) {
